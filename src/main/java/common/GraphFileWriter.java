@@ -113,9 +113,7 @@ public class GraphFileWriter {
 			bufferedWriter = new BufferedWriter(new FileWriter(filename));
 			
 	 		StringBuilder s = new StringBuilder();
-	 		// The count line uses the configured pair count, not the set size, so both must agree
-	 		// for the file to be consistent.
-	 		s.append(TopologyGraphGlobals.numOfPairs + "\n");
+	 		s.append(sourceDestPairs.size() + "\n");
 	 		s.append("SourceID#    DestID#   kpMaxAllowedOverlap\n");
 	 					
 			for (PairInfo pair:sourceDestPairs) {		

@@ -20,8 +20,7 @@ import tr.edu.elnotra.greenoverlay.common.PathInfo;
 public class GreenOverlayMain {
     
     /**
-     * Returns null if the file cannot be opened. The error is only printed, so callers fail later
-     * on the null array.
+     * Prints the error and ends the program with exit code 1 if the file cannot be read or parsed.
      */
     public static LinkInfo[] readLinkInfo(String filename)
     {
@@ -69,13 +68,14 @@ public class GreenOverlayMain {
                 linkInfoArry[iterNum].w3ijEnergyCost            = Double.parseDouble(strArry[3]);
             }
 
-            // On a parse error the stream is not closed and the partially filled array is still
-            // returned. The count in the globals is already set at that point.
+            // On a parse error the catch below ends the program before the stream is closed, so
+            // no partially filled array is returned.
             in.close();
         }
         catch (Exception e)
         {
             System.err.println ("Error: " + e.getMessage());
+            System.exit(1);
         }
                 
         return linkInfoArry;
@@ -227,10 +227,11 @@ public class GreenOverlayMain {
             cplex.addMinimize(obj);
                         
             //Link and node usage constraints
-            IloLinearNumExpr expr1 = cplex.linearNumExpr();
+            IloLinearNumExpr[] expr1 = new IloLinearNumExpr[GreenOverlayGlobals.numNodes];
             
             for(int i = 0; i < GreenOverlayGlobals.numNodes; i++)
             {
+                expr1[i] = cplex.linearNumExpr();
                 for(int j = 0; j < GreenOverlayGlobals.numNodes; j++)
                 {
                     //A link can only be used if it exists in the input graph
@@ -268,15 +269,14 @@ public class GreenOverlayMain {
                     
                     cplex.addLe(xLinkDirectionless[i][j], nVertex[i]);
                     
-                    expr1.addTerm(1, xLinkDirectionless[i][j]);
+                    expr1[i].addTerm(1, xLinkDirectionless[i][j]);
                 }
             }
             
             for(int i = 0; i < GreenOverlayGlobals.numNodes; i++)
             {
-                // nVertex is bounded above by the sum of every directionless link in the graph,
-                // not only those at node i.
-                cplex.addLe(nVertex[i], expr1);
+                // nVertex is bounded above by the sum of the directionless links at node i.
+                cplex.addLe(nVertex[i], expr1[i]);
                 IloNumExpr a = cplex.sum(1, cplex.negative(nVertex[i]));
                 cplex.addLe(a, nVertexBar[i]);
                 cplex.addGe(a, nVertexBar[i]);
@@ -307,9 +307,9 @@ public class GreenOverlayMain {
             {
                 for ( int j = 0; j < GreenOverlayGlobals.numNodes; j++ ) 
                 {
-                    IloLinearNumExpr expr2 = cplex.linearNumExpr();
                     for( int p = 0; p < GreenOverlayGlobals.numPathPairs; p++ ) 
                     {
+                        IloLinearNumExpr expr2 = cplex.linearNumExpr();
                         // Same OR construction per path pair, so a path's use of i-j in either
                         // direction counts as using the undirected edge.
                         cplex.addGe(xPathDirectionless[i][j][p], xPath[i][j][p]);
@@ -556,9 +556,9 @@ public class GreenOverlayMain {
                 int relayCost = 0;
                 for( int i = 0; i < GreenOverlayGlobals.numNodes; i++ ) 
                 {
-                    // The value is compared to exactly 1. A relay returned as a value like
-                    // 0.9999999 would not be counted.
-                    if( cplex.getValue(zVertex[i]) == 1 )
+                    // The value is rounded, so a relay returned as a value like 0.9999999 is
+                    // counted.
+                    if( Math.round(cplex.getValue(zVertex[i])) == 1 )
                     {
                         relayCost++;
                     }
@@ -577,11 +577,12 @@ public class GreenOverlayMain {
         catch (IloException ex) 
         {
             ex.printStackTrace();
+            System.exit(1);
         } 
         finally 
         {
             // Runs after every path, including the early return for an infeasible model, so the
-            // process always ends here with exit code 0, even after an IloException.
+            // process ends here with exit code 0 unless an IloException ended it with 1.
             System.gc();
             System.exit(0);
         }
@@ -637,6 +638,7 @@ public class GreenOverlayMain {
         catch (Exception e)
         {
             System.err.println ("Error: " + e.getMessage());
+            System.exit(1);
         }
                 
         return pathInfoArry;
@@ -695,6 +697,7 @@ public class GreenOverlayMain {
         catch (Exception e)
         {
             System.err.println ("Error: " + e.getMessage());
+            System.exit(1);
         }
                 
         return nodeInfoArry;

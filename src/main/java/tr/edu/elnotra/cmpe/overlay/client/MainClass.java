@@ -130,6 +130,7 @@ public class MainClass {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				System.exit(1);
 			}
 		}
 

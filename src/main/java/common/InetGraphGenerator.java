@@ -11,7 +11,6 @@ import java.util.Set;
 import java.util.Stack;
 
 import tr.edu.elnotra.cmpe.overlay.client.GraphConverter;
-import tr.edu.elnotra.cmpe.overlay.common.Bag;
 import tr.edu.elnotra.cmpe.overlay.common.BreadthFirstPaths;
 import tr.edu.elnotra.cmpe.overlay.common.DijkstraMinHop;
 import tr.edu.elnotra.cmpe.overlay.common.DirectedEdge;
@@ -57,7 +56,7 @@ public class InetGraphGenerator {
 			hop.findShortestPath(firstId, secondId);
 			// Edges are popped from the stack, so each link on the path is marked once per pair;
 			// reaching a pair with no path depends on generatePairs having checked connectivity.
-			Stack<DirectedEdge> djkstraPath = (Stack<DirectedEdge>) hop.pathTo(secondId);
+			Stack<DirectedEdge> djkstraPath = hop.pathTo(secondId);
 			// The allowed overlap scales with hop count, e.g. a 4-hop path with metric 0.5 gives
 			// kp 2.
 			sdPair.setKp((int)Math.round(djkstraPath.size()*TopologyGraphGlobals.dependencyMetric)  );
@@ -192,7 +191,7 @@ public class InetGraphGenerator {
 		for ( Node n: input.getVertices().values() ) {
 			// Degree decides the node type: at most the rack switch port count makes a rack
 			// switch, otherwise tier 2.
-			if ( ((Bag) input.adj(n.getNodeId())).size() <= TopologyGraphGlobals.numOfPortsRackSwitch) {
+			if ( input.adj(n.getNodeId()).size() <= TopologyGraphGlobals.numOfPortsRackSwitch) {
 				n.setEnergyCost(TopologyGraphGlobals.nodeCostRackSwitch); // Energy unit/flow size
 				n.setNodeType(Node.NodeType.RACK_SWITCH);
 			}

@@ -6,7 +6,6 @@ import java.util.Set;
 import java.util.Stack;
 
 import tr.edu.elnotra.cmpe.overlay.client.GraphConverter;
-import tr.edu.elnotra.cmpe.overlay.common.Bag;
 import tr.edu.elnotra.cmpe.overlay.common.BreadthFirstPaths;
 import tr.edu.elnotra.cmpe.overlay.common.DijkstraMinHop;
 import tr.edu.elnotra.cmpe.overlay.common.DirectedEdge;
@@ -45,11 +44,11 @@ public class RandomGraphFileGenerator {
 		DijkstraMinHop hop = new DijkstraMinHop(directedGraph);
 		
 		for (PairInfo sdPair : pairs) {
-			int firstId = ((Node)sdPair.getPair().first).getNodeId();
-			int secondId = ((Node)sdPair.getPair().second).getNodeId();
+			int firstId = sdPair.getPair().first.getNodeId();
+			int secondId = sdPair.getPair().second.getNodeId();
 			hop.findShortestPath(firstId, secondId);
 			// The path is a stack of directed edges from the source; its size is the hop count.
-			Stack<DirectedEdge> djkstraPath = (Stack<DirectedEdge>) hop.pathTo(secondId);
+			Stack<DirectedEdge> djkstraPath = hop.pathTo(secondId);
 			
 			// Kp rounds up, so any non-empty path gives at least 1: 7 hops times 0.1 is 0.7, which
 			// becomes 1.
@@ -102,7 +101,7 @@ public class RandomGraphFileGenerator {
 		for(Node n : input.getVertices().values()) {
 			// Node type follows degree: up to 48 neighbours is a rack switch, more is a tier2
 			// switch.
-			if(((Bag) input.adj(n.getNodeId())).size() <= RandomGraphGlobals.numOfPortsRackSwitch) {
+			if(input.adj(n.getNodeId()).size() <= RandomGraphGlobals.numOfPortsRackSwitch) {
 				n.setEnergyCost(RandomGraphGlobals.nodeCostRackSwitch);
 				n.setNodeType(Node.NodeType.RACK_SWITCH);
 			}

@@ -11,7 +11,6 @@ import java.util.Set;
 import java.util.Stack;
 
 import tr.edu.elnotra.cmpe.overlay.client.GraphConverter;
-import tr.edu.elnotra.cmpe.overlay.common.Bag;
 import tr.edu.elnotra.cmpe.overlay.common.BreadthFirstPaths;
 import tr.edu.elnotra.cmpe.overlay.common.DijkstraMinHop;
 import tr.edu.elnotra.cmpe.overlay.common.DirectedEdge;
@@ -46,10 +45,10 @@ public class WaxmanGraphGenerator {
 		DijkstraMinHop hop = new DijkstraMinHop(directedGraph);
 		
 		for (PairInfo sdPair : pairs) {
-			int firstId = ((Node)sdPair.getPair().first).getNodeId();
-			int secondId = ((Node)sdPair.getPair().second).getNodeId();
+			int firstId = sdPair.getPair().first.getNodeId();
+			int secondId = sdPair.getPair().second.getNodeId();
 			hop.findShortestPath(firstId, secondId);
-			Stack<DirectedEdge> djkstraPath = (Stack<DirectedEdge>) hop.pathTo(secondId);
+			Stack<DirectedEdge> djkstraPath = hop.pathTo(secondId);
 			
 			// Kp uses round, not ceil, so it can be 0: 1 hop times 0.5 is 0.5, which rounds to 1,
 			// while 0.4 would round to 0.
@@ -159,7 +158,7 @@ public class WaxmanGraphGenerator {
 	
 	public void setNodeCosts(Graph input) {
 		for(Node n : input.getVertices().values()) {
-			if(((Bag) input.adj(n.getNodeId())).size() <= TopologyGraphGlobals.numOfPortsRackSwitch) {
+			if(input.adj(n.getNodeId()).size() <= TopologyGraphGlobals.numOfPortsRackSwitch) {
 				n.setEnergyCost(TopologyGraphGlobals.nodeCostRackSwitch);
 				n.setNodeType(Node.NodeType.RACK_SWITCH);
 			}

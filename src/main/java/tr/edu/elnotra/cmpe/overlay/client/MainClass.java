@@ -169,7 +169,7 @@ public class MainClass {
 				Path shortPath = new Path(firstId, secondId,
 						sdPair.getMaxOverlap(), pathId);
 
-				Stack<DirectedEdge> djkstraPath = (Stack<DirectedEdge>) shortestPathFinder
+				Stack<DirectedEdge> djkstraPath = shortestPathFinder
 						.pathTo(secondId);
 
 				while (!djkstraPath.isEmpty()) {
@@ -273,7 +273,7 @@ public class MainClass {
 		// The cast applies before multiplying: 40 edges over 20 nodes gives ceil(2.0)=2, times 3
 		// pairs gives k_yen=6. This value is both the number of alternatives Yen returns and the
 		// pass budget below.
-		int k_yen = (int) Math.ceil((double) G.E() / (double) G.V())
+		int k_yen = (int) Math.ceil((double) G.E() / G.V())
 				* numOfPairs;
 
 		KShortestPathFinder pathImprover = new KShortestPathFinder(yenGraph,
@@ -289,7 +289,7 @@ public class MainClass {
 
 				// The clone keeps the current route so that, if no alternative lowers this path's
 				// violations, the final rebuild restores it.
-				Path bestAlternative = (Path) p.clone();
+				Path bestAlternative = p.clone();
 
 				List<Path> newPathList = pathImprover.getKShortestPaths(
 						p.getSourceID(), p.getDestID(), p.getMaxAllowedOverlap());

@@ -1,7 +1,8 @@
 package common;
 
 /**
- * Settings read by WaxmanGraphGenerator; this dependencyMetric is rounded rather than rounded up.
+ * Settings read by InetGraphGenerator and WaxmanGraphGenerator; this dependencyMetric is rounded
+ * rather than rounded up.
  */
 public class TopologyGraphGlobals {
 	
